@@ -1,0 +1,29 @@
+package com.belrevex.open.fastaccess.channel;
+
+import android.util.Log;
+
+/**
+ * Logs each pay result under the "fastaccess" tag, then passes the same string to the wrapped
+ * callback.
+ */
+public class PayCallbackProxy implements PayCallback {
+
+	private PayCallback payCallback;
+
+	public PayCallbackProxy(PayCallback payCallback) {
+		this.payCallback = payCallback;
+	}
+
+	@Override
+	public void onSuccess(String paramString) {
+		Log.d("fastaccess", "PayCallback onSuccess");
+		this.payCallback.onSuccess(paramString);
+	}
+
+	@Override
+	public void onFail(String paramString) {
+		Log.d("fastaccess", "PayCallback onFail");
+		this.payCallback.onFail(paramString);
+	}
+
+}
