@@ -573,6 +573,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 							public void onClick(DialogInterface arg0, int arg1) {
 								Intent intent = new Intent();
 								intent.setAction("com.belrevex.open.fastaccess.UpdateService");
+								intent.setPackage(context.getPackageName());
 								intent.putExtra("downloadUrl", update_url);
 								intent.putExtra("download_app_name",
 										actualImpl.buildPackageInfo

@@ -1,4 +1,4 @@
-package com.belrevex.open.fastaccess.channel;
+package com.belrevex.open.fastaccess.channel.statistics;
 
 import android.content.Context;
 

@@ -1,8 +1,13 @@
-package com.belrevex.open.fastaccess.channel;
+package com.belrevex.open.fastaccess.channel.sms;
 
 import android.content.Context;
 import android.widget.Toast;
 
+import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
+import com.belrevex.open.fastaccess.channel.ExitCallback;
+import com.belrevex.open.fastaccess.channel.InitCallback;
+import com.belrevex.open.fastaccess.channel.PayCallback;
+import com.belrevex.open.fastaccess.channel.SmsPayInterface;
 import com.belrevex.open.fastaccess.channel.util.APNUtil;
 
 import java.lang.reflect.Constructor;

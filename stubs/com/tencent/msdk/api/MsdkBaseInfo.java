@@ -1,0 +1,12 @@
+package com.tencent.msdk.api;
+
+/**
+ * Stand-in for Tencent MSDK's MsdkBaseInfo: the app ids and keys handed to WGPlatform.Initialized.
+ */
+public class MsdkBaseInfo {
+	public String qqAppId;
+	public String qqAppKey;
+	public String wxAppId;
+	public String msdkKey;
+	public String offerId;
+}

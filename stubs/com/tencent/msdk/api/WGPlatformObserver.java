@@ -1,0 +1,18 @@
+package com.tencent.msdk.api;
+
+import com.tencent.msdk.remote.api.RelationRet;
+
+/**
+ * Stand-in for Tencent MSDK's WGPlatformObserver: the game's listener for WGPlatform's answers.
+ */
+public interface WGPlatformObserver {
+	void OnLoginNotify(LoginRet ret);
+
+	void OnShareNotify(ShareRet ret);
+
+	void OnWakeupNotify(WakeupRet ret);
+
+	String OnCrashExtMessageNotify();
+
+	void OnRelationNotify(RelationRet relationRet);
+}

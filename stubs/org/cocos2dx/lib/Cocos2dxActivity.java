@@ -1,0 +1,8 @@
+package org.cocos2dx.lib;
+
+/**
+ * Stand-in for Cocos2d-x's Cocos2dxActivity. The game engine is not rebuilt here, so this is a
+ * plain Activity with nothing of the engine.
+ */
+public class Cocos2dxActivity extends android.app.Activity {
+}
