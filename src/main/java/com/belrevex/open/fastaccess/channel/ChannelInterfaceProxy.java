@@ -92,6 +92,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 		Log.d("fastaccess", "applicationInit");
 		final InitCallbackProxy initCallbackProxy = new InitCallbackProxy(
 				context, initCallback, actualImpl);
+		actualImpl.payCallback = new PayCallbackProxy(payCallback);
 
 		initServerConfig(context, initCallbackProxy, new ApplicationInitCallback() {
 
@@ -114,6 +115,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 		Log.d("fastaccess", "applicationInit");
 		final InitCallbackProxy initCallbackProxy = new InitCallbackProxy(
 				context, initCallback, actualImpl);
+		actualImpl.payCallback = new PayCallbackProxy(payCallback);
 
 		initServerConfig(context, initCallbackProxy, new ApplicationInitCallback() {
 
