@@ -1,3 +1,4 @@
+// Stand-in for the JDK-internal sun.misc encoder (on neither Android nor Java 17): BASE64Encoder, with only what this SDK calls.
 package sun.misc;
 
 import java.util.Base64;

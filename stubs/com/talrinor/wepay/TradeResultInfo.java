@@ -1,3 +1,4 @@
+// Stand-in for JD pay's SDK: TradeResultInfo, with only what this SDK calls.
 package com.talrinor.wepay;
 
 import java.io.Serializable;

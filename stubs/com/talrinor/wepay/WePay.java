@@ -1,3 +1,4 @@
+// Stand-in for JD pay's SDK: WePay, with only what this SDK calls.
 package com.talrinor.wepay;
 
 import android.app.Activity;

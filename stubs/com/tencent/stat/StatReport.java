@@ -1,3 +1,4 @@
+// Stand-in for the Tencent statistics library that the bundled stat tasks belong to: StatReport, with only what this SDK calls.
 package com.tencent.stat;
 
 /**

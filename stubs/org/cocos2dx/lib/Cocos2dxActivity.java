@@ -1,3 +1,4 @@
+// Stand-in for the Cocos2d-x engine (not rebuilt): Cocos2dxActivity, with only what this SDK calls.
 package org.cocos2dx.lib;
 
 /**

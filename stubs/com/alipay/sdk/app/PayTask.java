@@ -1,3 +1,4 @@
+// Stand-in for Alipay's SDK: PayTask, with only what this SDK calls.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

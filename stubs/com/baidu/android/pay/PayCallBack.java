@@ -1,3 +1,4 @@
+// Stand-in for the Baidu wallet SDK: PayCallBack, with only what this SDK calls.
 package com.baidu.android.pay;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu wallet SDK: BaiduPay, with only what this SDK calls.
 package com.baidu.paysdk.api;
 
 import android.content.Context;

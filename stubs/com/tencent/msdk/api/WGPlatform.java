@@ -1,3 +1,4 @@
+// Stand-in for Tencent MSDK (QQ / WeChat sign-in): WGPlatform, with only what this SDK calls.
 package com.tencent.msdk.api;
 
 import android.app.Activity;

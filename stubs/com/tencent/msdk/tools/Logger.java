@@ -1,3 +1,4 @@
+// Stand-in for Tencent MSDK (QQ / WeChat sign-in): Logger, with only what this SDK calls.
 package com.tencent.msdk.tools;
 
 import android.util.Log;

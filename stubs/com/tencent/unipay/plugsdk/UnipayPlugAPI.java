@@ -1,3 +1,4 @@
+// Stand-in for Tencent Unipay (billing): UnipayPlugAPI, with only what this SDK calls.
 package com.tencent.unipay.plugsdk;
 
 import android.content.Context;

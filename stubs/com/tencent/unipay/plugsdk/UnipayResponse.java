@@ -1,3 +1,4 @@
+// Stand-in for Tencent Unipay (billing): UnipayResponse, with only what this SDK calls.
 package com.tencent.unipay.plugsdk;
 
 /**

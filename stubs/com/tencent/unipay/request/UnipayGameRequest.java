@@ -1,3 +1,4 @@
+// Stand-in for Tencent Unipay (billing): UnipayGameRequest, with only what this SDK calls.
 package com.tencent.unipay.request;
 
 /**

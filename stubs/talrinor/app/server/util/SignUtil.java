@@ -1,3 +1,4 @@
+// Stand-in for JD pay's trade signing: SignUtil, with only what this SDK calls.
 package talrinor.app.server.util;
 
 import java.lang.reflect.Field;

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu wallet SDK: LogUtil, with only what this SDK calls.
 package com.baidu.wallet.core.utils;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent push library that the bundled OptimalChannelTask belongs to: TcpHorseManager, with only what this SDK calls.
 package com.tencent.android.tpush.horse;
 
 import com.tencent.android.tpush.horse.data.StrategyItem;

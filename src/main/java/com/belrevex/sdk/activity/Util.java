@@ -46,7 +46,7 @@ public class Util {
 		return desc == null || desc.length() == 0 ? "请求失败，请稍后再试！" : desc;
 	}
 
-	/** the file path of a chosen file, or null when it has none */
+	/** the file path of a chosen file, or null when it has none (a content Uri without a file path) */
 	public static String getPath(Context context, Uri uri) {
 		if (uri == null) {
 			return null;
@@ -56,12 +56,18 @@ public class Util {
 		}
 		if ("content".equalsIgnoreCase(uri.getScheme())) {
 			String[] projection = { MediaStore.MediaColumns.DATA };
-			Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+			Cursor cursor;
+			try {
+				cursor = context.getContentResolver().query(uri, projection, null, null, null);
+			} catch (RuntimeException e) {
+				// a provider that knows no such column, or that this app may not read
+				return null;
+			}
 			if (cursor != null) {
 				try {
-					if (cursor.moveToFirst()) {
-						return cursor.getString(cursor
-								.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+					int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+					if (column >= 0 && cursor.moveToFirst()) {
+						return cursor.getString(column);
 					}
 				} finally {
 					cursor.close();

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent push library that the bundled OptimalChannelTask belongs to: CacheManager, with only what this SDK calls.
 package com.tencent.android.tpush.service.cache;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Tencent push library that the bundled OptimalChannelTask belongs to: HorseIgnoreException, with only what this SDK calls.
 package com.tencent.android.tpush.service.channel.exception;
 
 /**
