@@ -12,7 +12,6 @@ public class TradeResultInfo implements Serializable {
 
 	public static final String STATUS_SUCCESS = "success";
 	public static final String STATUS_UNDO = "undo";
-	public static final String STATUS_FAIL = "fail";
 
 	public String token;
 	private String status;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -89,11 +87,10 @@ public class HelperTest extends SdkTestCase {
 		sdk.applicationInit(game, initCallback, loginCallback, payCallback);
 		waitFor(() -> !heard.isEmpty());
 
-		Helper.SDKLogin();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog choice = ShadowDialog.getLatestDialog();
-		choice.findViewById(game.getResources().getIdentifier("hl_msdk_qq", "id", game.getPackageName())).performClick();
+		sdk.login(game, true);
 		waitFor(() -> heard.size() == 2);
+		Helper.SDKLogin();
+		waitFor(() -> heard.size() == 3);
 		Helper.SDKLogout();
 		Helper.pay("60钻石", 600, "order-1");
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -109,7 +106,8 @@ public class HelperTest extends SdkTestCase {
 		assertEquals(Arrays.asList("login null", "logout null", "pay 60钻石 600 order-1",
 				"setUserExtData {ACTION=1" + keys, "setUserExtData {ACTION=3" + keys, "setUserExtData {ACTION=2" + keys,
 				"selectServer z1", "exit null"), reached);
-		assertEquals(Arrays.asList("initSuccess:qq应用宝初始化成功!", "loginSuccess:10001", "logout:登出SDK"), heard);
+		assertEquals(Arrays.asList("initSuccess:qq应用宝初始化成功!", "loginSuccess:10001", "loginSuccess:10001", "logout:登出SDK"),
+				heard);
 		assertEquals(Arrays.asList("exit"), NativeRecorder.calls);
 	}
 

@@ -15,7 +15,6 @@ import java.util.Map;
  * empty order, unless a test set the next state with setStateCodeForTest.
  */
 public class BaiduPay {
-	public static final int STATE_SUCCESS = 0;
 	public static final int STATE_CANCEL = 2;
 	public static final int STATE_FAIL = 6;
 

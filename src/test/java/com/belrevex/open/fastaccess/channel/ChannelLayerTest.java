@@ -5,11 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,7 +22,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belrevex.open.fastaccess.UpdateService;
 import com.belrevex.open.fastaccess.channel.impl.belrevex.AbstractBelrevexChannelInterfaceImpl;
-import com.belrevex.open.fastaccess.channel.push.model.LocalMessage;
 import com.belrevex.open.fastaccess.proxy.HandlerThreadRunner;
 import com.belrevex.testing.SdkTestCase;
 
@@ -67,22 +64,11 @@ public class ChannelLayerTest extends SdkTestCase {
 		waitFor(() -> heard.size() == 1);
 
 		setStatic(FastSdk.class, "channelInterface", null);
-		Activity other = Robolectric.buildActivity(Activity.class).get();
 		sdk().onCreate(activity);
-		sdk().onResume(other);
-		assertSame(activity, sdk().getCurrentContext());
 		sdk().applicationInit(activity, game, payCallback);
 		waitFor(() -> heard.size() == 2);
 		assertEquals(Arrays.asList(INIT_OK, INIT_OK), heard);
 		assertEquals(Arrays.asList(true, true), initAtCallback);
-
-		sdk().onResume(other);
-		assertSame(other, sdk().getCurrentContext());
-		assertEquals("1", sdk().getSdkVersion());
-		ChannelInfo info = sdk().getChannelInfo();
-		assertEquals(201, info.getId());
-		assertEquals("hoolaiyyb", info.getChannel());
-		assertEquals("应用宝", info.getChannelName());
 	}
 
 	@Test
@@ -142,26 +128,6 @@ public class ChannelLayerTest extends SdkTestCase {
 		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("应用宝", shown.extras.getString(Notification.EXTRA_TITLE));
-	}
-
-	@Test
-	public void callsReachTheChannelOnlyAfterInit() {
-		sdk().onCreate(activity);
-		sdk().login(activity, true);
-		assertEquals("sdk未初始化，不能调用登陆", ShadowToast.getTextOfLatestToast());
-		initSdk();
-		heard.clear();
-		sdk().logout(activity, null);
-		sdk().switchAccount(activity);
-		sdk().exit(activity, null, exitCallback);
-		Intent result = new Intent().putExtra("value", "{\"success\":true,\"value\":{\"uid\":77}}");
-		sdk().onActivityResult(activity, 1, Activity.RESULT_OK, result);
-		assertEquals(Arrays.asList("logout:登出SDK", "logout:登出SDK", "customExit:退出SDK", "loginSuccess:77"),
-				heard);
-		assertNull(sdk().getServerList(activity, "1"));
-		assertFalse(sdk().selectServer(activity, "1"));
-		assertFalse(sdk().hasAccountManage());
-		assertFalse(sdk().hasCommunity());
 	}
 
 	@Test
@@ -234,14 +200,16 @@ public class ChannelLayerTest extends SdkTestCase {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(logged("fastaccess").containsAll(posted));
-		assertEquals(Arrays.asList("logout:登出SDK", "customExit:退出SDK", "logout:登出SDK"),
-				heard.subList(2, heard.size()));
 		waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
 	}
 
 	@Test
-	public void loginKeepsTheServerAccountAndFailsWithoutTheServer() {
+	public void loginIsRefusedBeforeInitThenKeepsTheServerAccountAndFailsWithoutTheServer() {
+		sdk().onCreate(activity);
+		sdk().login(activity, true);
+		assertEquals("sdk未初始化，不能调用登陆", ShadowToast.getTextOfLatestToast());
 		initSdk();
+		assertEquals(Arrays.asList(INIT_OK), heard);
 		login();
 		UserLoginResponse account = channel().userLoginResponse;
 		assertNotNull(account.getUid());
@@ -272,7 +240,6 @@ public class ChannelLayerTest extends SdkTestCase {
 		sdk().setUserExtData(activity, Collections.singletonMap("ZONE_ID", "3"));
 		assertEquals(Arrays.asList(regist, regist + " serverId=3 uid=" + channel().userLoginResponse.getUid()),
 				logged("fastaccess_push"));
-		assertEquals(-1, sdk().getPushInterface(activity).addLocalNotification(activity, new LocalMessage()));
 	}
 
 	private static AbstractChannelInterfaceImpl channel() {

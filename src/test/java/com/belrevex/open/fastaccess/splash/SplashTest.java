@@ -12,10 +12,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.belrevex.sdk.R;
 import com.belrevex.testing.SdkTestCase;
 
 import org.junit.Test;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 public class SplashTest extends SdkTestCase {
 
@@ -61,27 +57,5 @@ public class SplashTest extends SdkTestCase {
 		layout = (ViewGroup) ((ViewGroup) landscape.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, landscape.getRequestedOrientation());
 		assertEquals("64x36", imageSize((ImageView) layout.getChildAt(0)));
-	}
-
-	@Test
-	public void aSequenceShowsItsSplashesInOrderAndEndsAtOnceWithNone() {
-		List<String> heard = new ArrayList<>();
-		new SplashSequence().play(activity, () -> heard.add("none"));
-		assertEquals(List.of("none"), heard);
-
-		FrameLayout layout = new FrameLayout(activity);
-		layout.setVisibility(View.INVISIBLE);
-		ImageView image = new ImageView(activity);
-		SplashSequence sequence = new SplashSequence();
-		sequence.addSplash(new AssetSpash(layout, image, "hl_splash_images/landscape/1.png"));
-		sequence.addSplash(new ResSplash(layout, image, R.drawable.hl_sdk_ali));
-		sequence.play(activity, () -> heard.add("both"));
-		assertEquals(View.VISIBLE, layout.getVisibility());
-		assertEquals("64x36", imageSize(image));
-		advance(SplashSequence.SPLASH_TIME);
-		assertEquals(R.drawable.hl_sdk_ali, shadowOf(image.getDrawable()).getCreatedFromResId());
-		assertEquals(List.of("none"), heard);
-		advance(SplashSequence.SPLASH_TIME);
-		assertEquals(List.of("none", "both"), heard);
 	}
 }

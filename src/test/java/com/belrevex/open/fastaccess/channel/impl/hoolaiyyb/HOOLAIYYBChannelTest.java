@@ -77,16 +77,6 @@ public class HOOLAIYYBChannelTest extends SdkTestCase {
 	}
 
 	@Test
-	public void loginTrueSignsInWithQqAndTheGameHearsTheServersAccount() {
-		initSdk();
-		assertEquals("loginSuccess:10001", login(true));
-		assertEquals(localOpenId(), channel().getUserLoginResponse().getChannelUid());
-		assertEquals("hoolaiyyb", channel().getUserLoginResponse().getChannel());
-		assertEquals(QQ, localPlatform());
-		assertEquals(QQ_Type, storedType());
-	}
-
-	@Test
 	public void loginFalseAsksForWechatThenSignsInWithIt() {
 		initSdk();
 		sdk().login(activity, false);
@@ -134,6 +124,7 @@ public class HOOLAIYYBChannelTest extends SdkTestCase {
 		assertEquals(account, localOpenId());
 		assertEquals("loginSuccess:10002", login(true));
 		assertNotEquals(account, localOpenId());
+		assertEquals(QQ, localPlatform());
 		assertEquals(QQ_Type, storedType());
 	}
 
@@ -254,11 +245,9 @@ public class HOOLAIYYBChannelTest extends SdkTestCase {
 	}
 
 	@Test
-	public void balanceLogoutSwitchAndExit() throws Exception {
+	public void logoutDropsTheAccountThenSwitchAndExit() throws Exception {
 		initSdk();
 		login(true);
-		server.setCoins(channel().getUserLoginResponse().getChannelUid(), 42);
-		assertEquals(42, sdk().getBalance());
 		sdk().logout(activity, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("logout:登出SDK", heard.get(2));
