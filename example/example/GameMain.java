@@ -38,7 +38,8 @@ import sdkserver.SdkServerStandIn;
 
 /**
  * The start: the stand-in server on the port of the shipped settings, and the game under
- * Robolectric, the Android host. It signs in with QQ and pays, printing what the SDK shows.
+ * Robolectric, the Android host. It signs in with QQ and asks for a pay until the SDK opens its pay
+ * screen, printing what the SDK shows.
  */
 public class GameMain {
 

@@ -57,6 +57,8 @@ public class SdkServerStandIn {
 	private static final String JSON_TYPE = "application/json; charset=utf-8";
 	private static final String TEXT_TYPE = "text/plain; charset=utf-8";
 	private static final String HTML_TYPE = "text/html; charset=utf-8";
+	/** The bank-card channel's code, as the package's settings name it (yj_Channel). */
+	private static final String BANK_CARD_CHANNEL = "yjpay";
 
 	private final HttpServer server;
 	private final ExecutorService executor;
@@ -186,11 +188,7 @@ public class SdkServerStandIn {
 		case "/charge/getBaiduPayOrderInfo.hl": send(ex, 200, TEXT_TYPE, orderInfo(p, true)); break;
 		case "/charge/getPayUrl.hl": send(ex, 200, TEXT_TYPE, tenpayUrl(p)); break;
 		case "/charge/pay/tenpay_page.hl": tenpayPage(ex, p.get("orderNo")); break;
-		case "/charge/pay/mobile_pay.hl":
-			send(ex, 200, HTML_TYPE, html("一键支付", "<p>商品：" + esc(p.get("productname")) + "</p><p>金额："
-					+ esc(yuan(p.get("amount"))) + " 元</p><p>支付服务在此环境中不可用。</p>"
-					+ "<p><a href=\"objc://close.objc.view\">关闭</a></p>"));
-			break;
+		case "/charge/pay/mobile_pay.hl": mobilePay(ex, p); break;
 		case "/charge/callback_url.hl": send(ex, 200, HTML_TYPE, html("支付结果", "<p>支付结果以服务器通知为准。</p>")); break;
 		case "/charge/yeepay2.hl": json(ex, yeepay(p)); break;
 		default: send(ex, 404, TEXT_TYPE, "not found");
@@ -293,14 +291,14 @@ public class SdkServerStandIn {
 	}
 
 	/** Records an unpaid order for the payer in the wrapped callBackInfo. */
-	private synchronized Order newOrder(String callBackInfo, String notifyUrl, int money, String itemName, String desc) {
+	private synchronized Order newOrder(String callBackInfo, String channel, int money, String itemName, String desc) {
 		JSONObject payer = unwrap(callBackInfo);
 		Order o = new Order();
 		o.orderNo = String.format("SI%s%04d", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")),
 				orderSeq.incrementAndGet());
 		o.uid = payerUid(payer);
 		o.notLoginUid = payerNotLoginUid(payer);
-		o.channel = channelCode(notifyUrl);
+		o.channel = channel;
 		o.money = String.valueOf(money);
 		o.status = "1";
 		o.statusDesc = desc;
@@ -310,11 +308,15 @@ public class SdkServerStandIn {
 		return o;
 	}
 
+	private static boolean orderable(long amount, String itemName) {
+		return amount > 0 && amount <= Integer.MAX_VALUE && !empty(itemName);
+	}
+
 	private String orderInfo(Map<String, String> p, boolean baidu) {
 		long amount = num(p.get("amount"));
 		String item = p.get("itemName"), notifyUrl = nz(p.get("notifyUrl")), cb = nz(p.get("callBackInfo"));
-		if (amount <= 0 || amount > Integer.MAX_VALUE || empty(item)) return "";
-		Order o = newOrder(cb, notifyUrl, (int) amount, item, "等待支付");
+		if (!orderable(amount, item)) return "";
+		Order o = newOrder(cb, channelCode(notifyUrl), (int) amount, item, "等待支付");
 		if (baidu) {
 			return "service_code=1&order_no=" + o.orderNo + "&goods_name=" + enc(item) + "&total_amount=" + amount
 					+ "&return_url=" + enc(notifyUrl) + "&extra=" + cb;
@@ -325,8 +327,9 @@ public class SdkServerStandIn {
 
 	private String tenpayUrl(Map<String, String> p) {
 		long amount = num(p.get("amount"));
-		if (amount <= 0 || amount > Integer.MAX_VALUE || empty(p.get("itemName"))) return "";
-		Order o = newOrder(nz(p.get("callBackInfo")), nz(p.get("notifyUrl")), (int) amount, p.get("itemName"), "等待支付");
+		if (!orderable(amount, p.get("itemName"))) return "";
+		Order o = newOrder(nz(p.get("callBackInfo")), channelCode(nz(p.get("notifyUrl"))), (int) amount, p.get("itemName"),
+				"等待支付");
 		return chargeUrl() + "/pay/tenpay_page.hl?orderNo=" + o.orderNo;
 	}
 
@@ -336,9 +339,25 @@ public class SdkServerStandIn {
 			send(ex, 404, HTML_TYPE, html("财付通", "<p>没有这个订单。</p>"));
 			return;
 		}
-		send(ex, 200, HTML_TYPE, html("财付通", "<p>商品：" + esc(found.itemName) + "</p><p>金额：" + yuan(found.money)
-				+ " 元</p><p>订单号：" + esc(found.orderNo) + "</p><p><a href=\"http://belrevex.tenpay.payback.fail?orderNo="
-				+ enc(found.orderNo) + "\">取消支付</a></p>"));
+		send(ex, 200, HTML_TYPE, orderPage("财付通", found, "http://belrevex.tenpay.payback.fail?orderNo=" + enc(found.orderNo),
+				"取消支付"));
+	}
+
+	/** The bank-card pay page: records the unpaid order of the payer in the wrapped attach. */
+	private void mobilePay(HttpExchange ex, Map<String, String> p) throws IOException {
+		long amount = num(p.get("amount"));
+		String item = p.get("productname");
+		if (!orderable(amount, item)) {
+			send(ex, 400, HTML_TYPE, html("一键支付", "<p>订单参数错误。</p><p><a href=\"objc://close.objc.view\">关闭</a></p>"));
+			return;
+		}
+		Order o = newOrder(nz(p.get("attach")), BANK_CARD_CHANNEL, (int) amount, item, "等待支付");
+		send(ex, 200, HTML_TYPE, orderPage("一键支付", o, "objc://close.objc.view", "关闭"));
+	}
+
+	private static String orderPage(String title, Order o, String link, String linkText) {
+		return html(title, "<p>商品：" + esc(o.itemName) + "</p><p>金额：" + yuan(o.money) + " 元</p><p>订单号："
+				+ esc(o.orderNo) + "</p><p><a href=\"" + link + "\">" + linkText + "</a></p>");
 	}
 
 	private JSONObject yeepay(Map<String, String> p) {
@@ -357,7 +376,7 @@ public class SdkServerStandIn {
 		else if (!no.matches("[0-9]{" + noLen + "}")) reason = "卡号应为" + noLen + "位数字";
 		else if (!pwd.matches("[0-9]{" + pwdLen + "}")) reason = "密码应为" + pwdLen + "位数字";
 		if (reason != null) return obj("msg", "无法受理该充值卡：" + reason);
-		newOrder(nz(p.get("pa_MP")), nz(p.get("notifyUrl")), Integer.parseInt(amt) * 100, "充值卡" + amt + "元",
+		newOrder(nz(p.get("pa_MP")), channelCode(nz(p.get("notifyUrl"))), Integer.parseInt(amt) * 100, "充值卡" + amt + "元",
 				"充值卡已提交，等待处理");
 		return obj("msg", "充值卡已提交，请等待处理结果");
 	}

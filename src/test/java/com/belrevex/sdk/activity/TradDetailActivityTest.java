@@ -101,6 +101,29 @@ public class TradDetailActivityTest extends ScreenTestCase {
 	}
 
 	@Test
+	public void bankCardPaysOfTwoUsersShowUnpaidEachInItsUsersHistory() {
+		initSdk();
+		server.setSwitchString("5");
+		for (String user : List.of("g7", "g8")) {
+			PayActivity pay = open(PayActivity.class, payIntent(1250).putExtra("notLoginUid", user));
+			ListView channels = view(pay, "layout_options_list");
+			waitFor(() -> channels.getChildCount() == 1);
+			click(pay, "hl_btn_doPay");
+			String page = AccessHttpService.doGet(started(pay).getStringExtra("url"), null, null);
+			assertTrue(page, page.contains("objc://close.objc.view"));
+		}
+		List<Order> o = server.orders();
+		assertEquals(List.of("g7", "g8"), List.of(o.get(0).notLoginUid, o.get(1).notLoginUid));
+		for (int i = 0; i < 2; i++) {
+			TradDetailActivity trades = openTrades(o.get(i).notLoginUid);
+			List<String> unpaid = List.of("银行卡支付 12.5元 未成功 " + o.get(i).date);
+			assertEquals(unpaid, shown(trades));
+			((TabHost) trades.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+			assertEquals(unpaid, shown(trades));
+		}
+	}
+
+	@Test
 	public void aTappedOrderShowsItsStatusAndNoOrdersShowTheEmptyBackground() {
 		initSdk();
 		order("/getOrderInfo.hl", "alipay", 1250);
