@@ -65,6 +65,8 @@ class OptimalChannelTask implements Runnable {
 						if(channel.channelCallback != null){
 							channel.channelCallback.onChannelCreated(httpHorse.getSocketChannel(), strategy);
 						}
+					} else {
+						channel.handleFailure();
 					}
 					
 					
