@@ -63,9 +63,11 @@ public class BelrevexToast {
         if (!mIsShow) {
             mIsShow = true;
             mWdm.addView(mToastView, mParams);
+            final Timer timer = mTimer;
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -100,7 +102,7 @@ public class BelrevexToast {
         ViewGroup frameLayout = (ViewGroup) ((Activity) context).getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         int statusBarHeight = frameLayout.getChildAt(0).getHeight();
-        Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, text, duration);
 
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0,
                 -(statusBarHeight / 2) + 80);

@@ -96,7 +96,6 @@ public class CfgActivity extends Activity {
 			}
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			openFileChooser(uploadMsg, acceptType);
@@ -191,6 +190,8 @@ public class CfgActivity extends Activity {
 				this.finish();
 			}
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;

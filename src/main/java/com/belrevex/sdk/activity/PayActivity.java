@@ -241,8 +241,8 @@ public class PayActivity extends Activity{
             }
              
             // Takes the class's first public constructor, which must accept these seven arguments
-            // in this order. Any failure, including a missing class, is only logged and the user
-            // sees nothing.
+            // in this order. Any failure, including a missing class, is logged and reported to the
+            // user and the game's pay callback as 支付失败.
             private void executeInfo(String classname){
                 if(classname!=null){
                     try {
@@ -254,6 +254,8 @@ public class PayActivity extends Activity{
                     } catch (Exception e) {
                         Log.e("fastaccess", "出错类名："+classname);
                         e.printStackTrace();
+                        Toast.makeText(PayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
+                        AbstractBelrevexChannelInterfaceImpl.hcii.getPayCallback().onFail("支付失败");
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class SdkPayChannelListAdapter extends BaseAdapter {
 	 */
 	private int currentPos = 0;//当前选中行
 	/**
-	 * Holds the first checkbox view bound for each position. Clicks switch the tick through these
+	 * Holds the checkbox view last bound for each position. Clicks switch the tick through these
 	 * views instead of redrawing the list.
 	 */
 	private SparseArray<ImageView> ivMap = new SparseArray<ImageView>();
@@ -99,10 +99,8 @@ public class SdkPayChannelListAdapter extends BaseAdapter {
 		String[] array = list.get(position);//当前每一行的数据
 		// array[0] is a drawable name that is resolved at run time.
 		viewHolder.imageView1.setImageResource(Util.getResID((Activity)mContext, array[0], "drawable"));
-		// Only the first view bound to a position is kept, and later binds do not replace it.
-		if (ivMap.get(position)==null) {
-            ivMap.put(position, viewHolder.imageView2);
-        }
+		// A recycled convertView now shows this position, so the latest bind replaces the stored view.
+		ivMap.put(position, viewHolder.imageView2);
 		// Visibility is set on every bind because a recycled convertView still carries the
 		// previous row's state.
 		if(position==getCurrentPosition()){
@@ -113,6 +111,7 @@ public class SdkPayChannelListAdapter extends BaseAdapter {
 		viewHolder.textView1.setText(array[1]);
 		if(array.length>2){
 		    viewHolder.textView2.setText(array[2]);
+		    viewHolder.textView2.setVisibility(View.VISIBLE);
 		}else{
 		    viewHolder.textView2.setVisibility(View.GONE);
 		}

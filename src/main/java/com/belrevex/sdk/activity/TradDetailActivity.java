@@ -35,8 +35,8 @@ import java.util.Map;
 public class TradDetailActivity extends ActivityGroup {
 	
 	/**
-	 * Set by every onCreate and never cleared here. It makes the current instance reachable from
-	 * static code.
+	 * Set by every onCreate and cleared when that instance is destroyed. It makes the current
+	 * instance reachable from static code.
 	 */
 	public static TradDetailActivity tda = null;
 	
@@ -94,7 +94,8 @@ public class TradDetailActivity extends ActivityGroup {
                     // On failure only a toast is shown. The screen stays open with no tabs.
                     if(!Util.checkHttpResponse(returnvalue)){
                         BelrevexToast.makeText(TradDetailActivity.this, "请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
-                    }else{
+                    }else if(!isFinishing()){
+                        // A screen closed before the answer adds no tabs: tda is cleared at destroy.
                         Log.d("fastaccess","请求结果："+returnvalue);
                         JSONArray array_All = JSON.parseArray(returnvalue);
                         
@@ -133,6 +134,14 @@ public class TradDetailActivity extends ActivityGroup {
             }}).setUrl(String.format(url+"/belrevex_order.hl?uid=%s&notLoginUid=%s",uid,notLoginUid)).execute();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tda == this) {
+			tda = null;
+		}
+	}
+
 	/**
 	 * Colours the current tab with the TextColorBlue resource and the others black. It runs once
 	 * after the tabs are added and again on every change.

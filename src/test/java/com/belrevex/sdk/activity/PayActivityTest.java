@@ -52,6 +52,26 @@ public class PayActivityTest extends ScreenTestCase {
 				Arrays.asList(log.channelId, log.productId, log.amount, log.callBackInfo));
 	}
 
+	@Test
+	public void aRowTappedAfterScrollingIsTheOnlyTickedOne() {
+		initSdk();
+		server.setSwitchString("12345678");
+		ListView list = view(open(PayActivity.class, payIntent(1250)), "layout_options_list");
+		waitFor(() -> list.getChildCount() > 0);
+		// Eight rows don't fit, so scrolling down two rows and back one hands row views to other rows.
+		int rowHeight = list.getChildAt(0).getHeight();
+		for (int rows : new int[] { 2, -1 }) {
+			list.scrollListBy(rows * rowHeight);
+			waitFor(() -> true);
+		}
+		for (int tapped = list.getChildCount() - 1; tapped >= 0; tapped--) {
+			list.getChildAt(tapped).performClick();
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertEquals(i == tapped ? View.VISIBLE : View.INVISIBLE, find(list.getChildAt(i), "hl_pay_checkbox").getVisibility());
+			}
+		}
+	}
+
 	private static View find(View row, String id) {
 		return row.findViewById(Util.getResID((android.app.Activity) row.getContext(), id, "id"));
 	}
