@@ -252,7 +252,7 @@ public class Helper {
 	}
 
 
-	public static void onLogout(Object paramObject) {
+	public static void onLogout(Object customParam) {
 		mHandler.post(new Runnable() {
 
 			@Override

@@ -245,7 +245,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	@Override
-	public boolean selectServer(Context context, String s) {
+	public boolean selectServer(Context context, String serverId) {
 		return false;
 	}
 

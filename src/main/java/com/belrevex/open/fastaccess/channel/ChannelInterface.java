@@ -81,7 +81,7 @@ public interface ChannelInterface {
 
 	ServerInfos getServerList(Context context, String s);
 
-	boolean selectServer(Context context, String s);
+	boolean selectServer(Context context, String serverId);
 
 	int getBalance();
 

@@ -464,9 +464,9 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 	}
 
 	@Override
-	public boolean selectServer(Context context, String s) {
+	public boolean selectServer(Context context, String serverId) {
 		Log.d("fastaccess", "selectServer");
-		return actualImpl.selectServer(context, s);
+		return actualImpl.selectServer(context, serverId);
 	}
 
 	@Override

@@ -20,18 +20,18 @@ public class InitCallbackProxy implements InitCallback {
 	}
 
 	@Override
-	public void onInitFail(String paramString) {
+	public void onInitFail(String message) {
 		Log.d("fastaccess", "onInitFail");
-		this.actualImpl.onInitFail(paramString);
+		this.actualImpl.onInitFail(message);
 	}
 
 	@Override
-	public void onInitSuccess(String paramString) {
+	public void onInitSuccess(String message) {
 		Log.d("fastaccess", "onInitSuccess");
 		// Must stay ahead of the caller's callback, so whatever initSuccess() sets up is in place
 		// when the caller reacts to success.
 		this.abstractChannelInterfaceImpl.initSuccess();
-		this.actualImpl.onInitSuccess(paramString);
+		this.actualImpl.onInitSuccess(message);
 	}
 
 }

@@ -15,21 +15,21 @@ public class LoginCallbackProxy implements LoginCallback {
 	}
 
 	@Override
-	public void onLoginFailed(ReturnValue<?> paramReturnValue, Object paramObject) {
+	public void onLoginFailed(ReturnValue<?> returnValue, Object customParam) {
 		Log.d("fastaccess", "onLoginFailed");
-		this.actualImpl.onLoginFailed(paramReturnValue, paramObject);
+		this.actualImpl.onLoginFailed(returnValue, customParam);
 	}
 
 	@Override
-	public void onLoginSuccess(UserLoginResponse paramUserLoginResponse, Object paramObject) {
+	public void onLoginSuccess(UserLoginResponse userLoginResponse, Object customParam) {
 		Log.d("fastaccess", "onLoginSuccess");
-		this.actualImpl.onLoginSuccess(paramUserLoginResponse, paramObject);
+		this.actualImpl.onLoginSuccess(userLoginResponse, customParam);
 	}
 
 	@Override
-	public void onLogout(Object paramObject) {
+	public void onLogout(Object customParam) {
 		Log.d("fastaccess", "onLogout");
-		this.actualImpl.onLogout(paramObject);
+		this.actualImpl.onLogout(customParam);
 	}
 
 }

@@ -15,15 +15,15 @@ public class PayCallbackProxy implements PayCallback {
 	}
 
 	@Override
-	public void onSuccess(String paramString) {
+	public void onSuccess(String message) {
 		Log.d("fastaccess", "PayCallback onSuccess");
-		this.payCallback.onSuccess(paramString);
+		this.payCallback.onSuccess(message);
 	}
 
 	@Override
-	public void onFail(String paramString) {
+	public void onFail(String message) {
 		Log.d("fastaccess", "PayCallback onFail");
-		this.payCallback.onFail(paramString);
+		this.payCallback.onFail(message);
 	}
 
 }

@@ -361,33 +361,33 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 	}
 
 	@Override
-	public void login(final Context context, final Object object) {
+	public void login(final Context context, final Object customParam) {
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Log.i(TAG, "MSDK_Logi naaaa:" +  isInvokedLoginMethod + " | " + loginParms);
-				Log.i(TAG, "MSDK_Login:" + (object==null? "null" : object.toString()));
+				Log.i(TAG, "MSDK_Login:" + (customParam==null? "null" : customParam.toString()));
 				isInvokedLoginMethod = true;
-				loginParms = object;
+				loginParms = customParam;
 				// true or "true" means QQ and false or "false" means WeChat. If that matches the
 				// stored type, the cached session is tried. Otherwise an explicit login runs and
 				// the requested type is stored.
-				if(object!=null&&(object.equals(true)||object.equals("true")||object.equals(false)||object.equals("false"))){
+				if(customParam!=null&&(customParam.equals(true)||customParam.equals("true")||customParam.equals(false)||customParam.equals("false"))){
 					int type = sp.getInt(SP_NEXT_LOGIN_TYPE, QQ_Type);
 					Log.i(TAG, "MSDK_Login_type2:" + type);
-					if(type == QQ_Type && (object.equals(true)||object.equals("true"))){
+					if(type == QQ_Type && (customParam.equals(true)||customParam.equals("true"))){
 						Log.i(TAG, "QQ_Type");
 						isQQLogin = true;
 						WGPlatform.WGLoginWithLocalInfo();
-					}else if(type == WX_Type && (object.equals(false)||object.equals("false"))){
+					}else if(type == WX_Type && (customParam.equals(false)||customParam.equals("false"))){
 						Log.i(TAG, "WX_Type");
 						isQQLogin = false;
 						WGPlatform.WGLoginWithLocalInfo();
 					}else{
-						loginSelect(context,object);
+						loginSelect(context,customParam);
 						// Records the requested type even when wxLogin only shows the install
 						// prompt.
-						storeLoginType(object);
+						storeLoginType(customParam);
 					}
 				}else{
 					// Any other parameter, null included, follows the stored type. QQ is the
@@ -405,10 +405,10 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 		});
 	}
 
-	private void storeLoginType(final Object object) {
+	private void storeLoginType(final Object customParam) {
 		int type = QQ_Type;
 		// Anything other than false or "false" counts as QQ.
-		if(object.equals(false)||object.equals("false")){
+		if(customParam.equals(false)||customParam.equals("false")){
 			type = WX_Type;
 		}
 		SharedPreferences.Editor edit = sp.edit();
@@ -416,12 +416,12 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 		edit.commit();
 	}
 
-	private void loginSelect(final Context context, final Object object) {
+	private void loginSelect(final Context context, final Object customParam) {
 			if (context != null) {
-				if(object != null && (object.equals(true)||object.equals("true"))){
+				if(customParam != null && (customParam.equals(true)||customParam.equals("true"))){
 					Log.i(TAG, "qqLogin");
 					qqLogin();
-				}else if(object != null && (object.equals(false)||object.equals("false"))){
+				}else if(customParam != null && (customParam.equals(false)||customParam.equals("false"))){
 					Log.i(TAG, "wxLogin");
 					wxLogin(context);
 				}else{
@@ -493,13 +493,13 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 				String url = buildPackageInfo.getChargeOpenApiUrl() + "/getYybPayType.hl?channelId="+ buildPackageInfo.getChannelInfo().getId();
 				new HttpTask((Activity)context, new AsyncHttpResponse() {
 					@Override
-					public void getMsg(int code, String object) {
-						Log.i(TAG, "获取支付方式结果:" + object);
+					public void getMsg(int code, String res) {
+						Log.i(TAG, "获取支付方式结果:" + res);
 						if(code == 1){
 							// Only the body "0" selects MSDK payment. Any other body, null
 							// included, opens the own pay screen. A code other than 1 is treated
 							// as a network failure.
-							if(object != null && object.equals("0")){
+							if(res != null && res.equals("0")){
 								doMsdkPay(context, amount);
 							}else{
 								doBelrevexPay(context, itemName, amount, userId, callBackInfo);
@@ -571,10 +571,10 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 	private void chargeYYB(final Context context,final Integer amount) {
 		new HttpTask((Activity)context, new AsyncHttpResponse() {
 			@Override
-			public void getMsg(int code, String object) {
-				Log.i(TAG,"查询游戏币余额结果:"+object);
+			public void getMsg(int code, String res) {
+				Log.i(TAG,"查询游戏币余额结果:"+res);
 				if(code == 1){
-					JSONObject jsonObj = JSON.parseObject(object);
+					JSONObject jsonObj = JSON.parseObject(res);
 					if(jsonObj!=null && jsonObj.getIntValue("ret")==0){
 						String serverSandboxie = jsonObj.getString("sandboxie");
 						// A server sandbox mode that differs from the local one blocks payment. A
@@ -582,7 +582,7 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 						if(serverSandboxie != null && !serverSandboxie.equals(channelInfo.getSandboxie())){
 							Toast.makeText(context,"与服务器模式不一致，不可以支付！请联系游戏客服！", Toast.LENGTH_LONG).show();
 						}else{
-							balance = balanceStrToInt(object);
+							balance = balanceStrToInt(res);
 							// When the balance covers the purchase, coins are deducted directly
 							// with no pay screen.
 							if(balance >= amount){
@@ -596,7 +596,7 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 					}else if(jsonObj!=null && jsonObj.getIntValue("ret")==1018){	// 登录过期
 						Toast.makeText(context, "登录过期，请重新登录！", Toast.LENGTH_LONG).show();
 					}else{
-						Toast.makeText(context, "参数错误：ret="+object, Toast.LENGTH_LONG).show();
+						Toast.makeText(context, "参数错误：ret="+res, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -685,15 +685,15 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 	private void deductMoney(final int amount,final int balance) {
 		new HttpTask((Activity)getCurrentContext(), new AsyncHttpResponse() {
 			@Override
-			public void getMsg(int code, String object) {
-				Log.i(TAG, "QQ应用宝扣除游戏币结果:" + object);
+			public void getMsg(int code, String res) {
+				Log.i(TAG, "QQ应用宝扣除游戏币结果:" + res);
 				if(code == 1){
 					// ret stays -1 if the body is not valid JSON, so it ends in onFail. A code
 					// other than 1 calls neither payCallback method.
 					int ret = -1;
 					int balance = 0;
 					try{
-						JSONObject jsonObj = JSON.parseObject(object);
+						JSONObject jsonObj = JSON.parseObject(res);
 						if(jsonObj != null){
 							ret = jsonObj.getIntValue("ret");
 							balance = jsonObj.getIntValue("balance");
@@ -745,17 +745,17 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 	@Override
 	public int getBalance() {
 		String url = buildPackageInfo.getChargeOpenApiUrl() + "/qq_currency_num.hl";
-		String object = AccessHttpService.doPost(url, balancePostData());
-		Log.i(TAG,"QQ应用宝查询余额结果:"+object);
-		return balanceStrToInt(object);
+		String res = AccessHttpService.doPost(url, balancePostData());
+		Log.i(TAG,"QQ应用宝查询余额结果:"+res);
+		return balanceStrToInt(res);
 	}
 	
 	/**
 	 * Returns 0 when the body parses to null or ret is not 0, so 0 also stands for a failed query.
 	 */
-	private int balanceStrToInt(String object){
+	private int balanceStrToInt(String res){
 		int i = 0;
-		JSONObject jsonObj = JSON.parseObject(object);
+		JSONObject jsonObj = JSON.parseObject(res);
 		if(jsonObj!=null){
 			int ret = jsonObj.getIntValue("ret");
 			if(ret == 0){
