@@ -120,7 +120,7 @@ public class CfgActivity extends Activity {
 			if (mUploadMessage == null)
 				return;
 
-			if (intent != null && resultCode == -1) {
+			if (intent != null && resultCode == RESULT_OK) {
 				String pathImg = Util.getPath(CfgActivity.this,
 						intent.getData());
 				if (pathImg != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.belrevex.sdk.BelrevexToast;
 
@@ -43,7 +44,7 @@ public class DetailList extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		String des = (String) data.get(position).get("hl_desc");
 		if (des != null && des.length() > 0) {
-			BelrevexToast.makeText(this, data.get(position).get("hl_desc").toString(), 0).show();
+			BelrevexToast.makeText(this, data.get(position).get("hl_desc").toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

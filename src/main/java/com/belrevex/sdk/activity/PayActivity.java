@@ -265,8 +265,8 @@ public class PayActivity extends Activity{
 	@Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
     	super.onActivityResult(requestCode, resultCode, data);
-    	// Only request code 8 with result code 0 and non-null extras is handled here.
-    	if(requestCode==8&&resultCode==0&&data!=null&&data.getExtras()!=null){
+    	// Only JD pay's request code with result code 0 and non-null extras is handled here.
+    	if(requestCode==JdPay.result_Code&&resultCode==0&&data!=null&&data.getExtras()!=null){
     	    TradeResultInfo result=(TradeResultInfo) data.getExtras().getSerializable("payResult");
 	        if (result!=null) {
 	        	// The token is saved for every returned result, whether it succeeded or not.

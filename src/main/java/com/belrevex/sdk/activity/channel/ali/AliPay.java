@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.belrevex.open.fastaccess.channel.impl.belrevex.AbstractBelrevexChannelInterfaceImpl;
@@ -71,7 +72,7 @@ public class AliPay extends AbstractChannelPay {
 				if (1 == status) {
 					if (!Util.checkHttpResponse(msg)) {
 						BelrevexToast.makeText(activity,
-								"请求超时，请稍后再试！", 1).show();
+								"请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
 						return;
 					}
 					Log.d("fastaccess", "请求结果：" + msg);
@@ -93,7 +94,7 @@ public class AliPay extends AbstractChannelPay {
 					new Thread(payRunnable).start();
 				} else {
 					BelrevexToast.makeText(activity,
-							"请求失败，status=" + status, 1).show();
+							"请求失败，status=" + status, Toast.LENGTH_LONG).show();
 				}
 			}
 		}).setUrl(url).execute();

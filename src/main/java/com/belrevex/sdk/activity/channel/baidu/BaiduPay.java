@@ -43,7 +43,7 @@ public class BaiduPay extends AbstractChannelPay{
 						if (1 == status) {
 							if (!Util.checkHttpResponse(msg)) {
 								BelrevexToast.makeText(activity,
-										"请求超时，请稍后再试！", 1).show();
+										"请求超时，请稍后再试！", Toast.LENGTH_LONG).show();
 								return;
 							}
 							Log.d("fastaccess", "请求结果：" + msg);
@@ -63,7 +63,7 @@ public class BaiduPay extends AbstractChannelPay{
 							}, map);
 						} else {
 							BelrevexToast.makeText(activity,
-									"请求失败，status=" + status, 1).show();
+									"请求失败，status=" + status, Toast.LENGTH_LONG).show();
 						}
 					}
 				}).setUrl(url).execute();
