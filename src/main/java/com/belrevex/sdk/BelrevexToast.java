@@ -99,7 +99,7 @@ public class BelrevexToast {
     }
 
     public static Toast makeText(Context context, String text, int duration) {
-        ViewGroup frameLayout = (ViewGroup) ((Activity) context).getWindow().getDecorView()
+        ViewGroup frameLayout = ((Activity) context).getWindow().getDecorView()
                 .findViewById(android.R.id.content);
         int statusBarHeight = frameLayout.getChildAt(0).getHeight();
         Toast toast = Toast.makeText(context, text, duration);

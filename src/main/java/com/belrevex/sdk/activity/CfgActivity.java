@@ -49,7 +49,7 @@ public class CfgActivity extends Activity {
 
 	private void initView(String strURL) {
 		// 实例化WebView对象
-		mWebView = (WebView) findViewById(Util.getResID(CfgActivity.this,
+		mWebView = findViewById(Util.getResID(CfgActivity.this,
 				"webview", "id"));
 		if (!strURL.startsWith("http://") && !strURL.startsWith("https://")) {
 			strURL = "http://" + strURL;

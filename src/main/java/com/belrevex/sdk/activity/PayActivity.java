@@ -81,7 +81,7 @@ public class PayActivity extends Activity{
         }
 		
 		//查询交易明细
-		Button button1 = (Button)findViewById(Util.getResID(this,"hl_detail_btn01","id"));
+		Button button1 = findViewById(Util.getResID(this,"hl_detail_btn01","id"));
 		button1.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View arg0) {
@@ -95,7 +95,7 @@ public class PayActivity extends Activity{
             	startActivity(intent);
             }});
 		//返回按钮UI
-        Button button2 =(Button)findViewById(Util.getResID(this,"hl_return_btn01","id"));
+        Button button2 = findViewById(Util.getResID(this,"hl_return_btn01","id"));
         button2.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View arg0) {
@@ -133,8 +133,8 @@ public class PayActivity extends Activity{
 		final String title = itemName;
 		// amount is in hundredths: 1250 shows as "￥12.5" and 100 as "￥1.0".
 		final String amounts = "￥"+((float)amount/100);
-		TextView textView1 = (TextView)findViewById(Util.getResID(this,"hl_TextView_ali","id"));
-		TextView textView2 = (TextView)findViewById(Util.getResID(this,"hl_TextView_ali02","id"));
+		TextView textView1 = findViewById(Util.getResID(this,"hl_TextView_ali","id"));
+		TextView textView2 = findViewById(Util.getResID(this,"hl_TextView_ali02","id"));
 		textView1.setText(title);
 		textView2.setText(amounts);
 		
@@ -182,7 +182,7 @@ public class PayActivity extends Activity{
 	}
 	
 	private void doPayChannels(){
-	    final ListView optionList = (ListView) findViewById(Util.getResID(this,"layout_options_list","id"));
+	    final ListView optionList = findViewById(Util.getResID(this,"layout_options_list","id"));
         
         // An empty switch string means no channel is enabled, so the screen closes.
         if(controller.length()>0){
@@ -200,7 +200,7 @@ public class PayActivity extends Activity{
             finish();
         }
         //发起支付事件
-        Button doPayBtn = (Button) findViewById(Util.getResID(this,"hl_btn_doPay","id"));
+        Button doPayBtn = findViewById(Util.getResID(this,"hl_btn_doPay","id"));
         doPayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -79,14 +79,10 @@ public class SdkPayChannelListAdapter extends BaseAdapter {
 			//把不是很好理解的布局文件初始化成为View
 			convertView = LayoutInflater.from(mContext).inflate(Util.getResID((Activity)mContext, "hl_pay_channel_list", "layout"), null);
 			//利用上面生成的convertView找到布局中的4个控件并放入viewHolder
-			viewHolder.imageView1 = (ImageView)
-					convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_icon", "id"));
-			viewHolder.imageView2 = (ImageView)
-					convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_checkbox", "id"));
-			viewHolder.textView1 = (TextView)
-					convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name", "id"));
-			viewHolder.textView2 = (TextView)
-                    convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name2", "id"));
+			viewHolder.imageView1 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_icon", "id"));
+			viewHolder.imageView2 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_checkbox", "id"));
+			viewHolder.textView1 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name", "id"));
+			viewHolder.textView2 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name2", "id"));
 			//通过 setTag将convertView 和 viewHolder对象串联起来 
 			convertView.setTag(viewHolder);
 		}else{

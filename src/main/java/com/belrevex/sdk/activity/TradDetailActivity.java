@@ -54,7 +54,7 @@ public class TradDetailActivity extends ActivityGroup {
 		tda = this;
 		
 		//返回按钮UI
-        Button button1 =(Button)findViewById(Util.getResID(this,"hl_return_btn01","id"));
+        Button button1 = findViewById(Util.getResID(this,"hl_return_btn01","id"));
         button1.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View arg0) {
@@ -71,7 +71,7 @@ public class TradDetailActivity extends ActivityGroup {
         });
 		
 		//初始化标签
-        mTabHost = (TabHost)findViewById( android.R.id.tabhost );
+        mTabHost = findViewById( android.R.id.tabhost );
         mTabHost.setup();
         // The second setup is what allows tabs whose content is an Intent.
         mTabHost.setup(getLocalActivityManager());
@@ -149,7 +149,7 @@ public class TradDetailActivity extends ActivityGroup {
 	private void updateTab(TabHost tabHost) {
         TabWidget tabWidget = tabHost.getTabWidget();
         for(int i = 0;i<tabWidget.getChildCount();i++){
-            TextView tv = (TextView) tabWidget.getChildAt(i).findViewById(android.R.id.title);
+            TextView tv = tabWidget.getChildAt(i).findViewById(android.R.id.title);
             if(tabHost.getCurrentTab() == i){
                 tv.setTextColor(this.getResources().getColorStateList(Util.getResID(this, "TextColorBlue", "color")));
             }else{

@@ -45,7 +45,7 @@ public class YeePayActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getResources().getIdentifier("hl_pay_yee", "layout", getPackageName()));
         // The return button and the return view both close the screen without sending anything.
-        Button button2 = (Button) findViewById(getResID(YeePayActivity.this, "hl_return_btn01", "id"));
+        Button button2 = findViewById(getResID(YeePayActivity.this, "hl_return_btn01", "id"));
         button2.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 YeePayActivity.this.finish();
@@ -65,7 +65,7 @@ public class YeePayActivity extends Activity {
         callBackInfo = bundle.getString("callBackInfo");
         chargeOpenApiUrl = bundle.getString("chargeOpenApiUrl");
         notifyUrl = bundle.getString("notifyUrl");
-        final Spinner spinner1 = (Spinner) findViewById(getResID(this, "Spinner01", "id"));
+        final Spinner spinner1 = findViewById(getResID(this, "Spinner01", "id"));
         ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, getResID(this, "plantes1", "array"),
                 android.R.layout.simple_spinner_item);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -73,7 +73,7 @@ public class YeePayActivity extends Activity {
         spinner1.setOnItemSelectedListener(new SpinnerSelectedListener());
         spinner1.setVisibility(View.VISIBLE);
 
-        final Spinner spinner2 = (Spinner) findViewById(getResID(this, "Spinner02", "id"));
+        final Spinner spinner2 = findViewById(getResID(this, "Spinner02", "id"));
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, getResID(this, "plantes2", "array"),
                 android.R.layout.simple_spinner_item);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -81,12 +81,12 @@ public class YeePayActivity extends Activity {
         spinner2.setOnItemSelectedListener(new SpinnerSelectedListener());
         spinner2.setVisibility(View.VISIBLE);
 
-        Button btn_yeepay = (Button) findViewById(getResID(YeePayActivity.this, "btn_yeepay", "id"));
+        Button btn_yeepay = findViewById(getResID(YeePayActivity.this, "btn_yeepay", "id"));
         btn_yeepay.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                TextView tv3 = (TextView) findViewById(getResources().getIdentifier("hl_pay_account", "id",
+                TextView tv3 = findViewById(getResources().getIdentifier("hl_pay_account", "id",
                         getPackageName()));
-                TextView tv4 = (TextView) findViewById(getResources().getIdentifier("hl_pay_pwd", "id",
+                TextView tv4 = findViewById(getResources().getIdentifier("hl_pay_pwd", "id",
                         getPackageName()));
                 String p1_MerId = AbstractBelrevexChannelInterfaceImpl.hcii.getBelrevexPayChannelInfo()
                         .getYeepay_p1_MerId();

@@ -565,7 +565,7 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 		}
 		Intent intent = new Intent(context, PayActivity.class);
 		intent.putExtras(bundle);
-		((Activity)context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	private void chargeYYB(final Context context,final Integer amount) {
@@ -609,7 +609,7 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 	private void startPay(final Context context, final Integer amount) {
 		int resId = context.getResources().getIdentifier("sample_mofaquan","drawable", context.getPackageName());
 		Bitmap bmp = BitmapFactory.decodeResource(
-				((Activity)context).getResources(), resId);
+				context.getResources(), resId);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		try {
