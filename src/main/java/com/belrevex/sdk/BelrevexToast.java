@@ -33,8 +33,8 @@ public class BelrevexToast {
         mWdm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mToastView = (LinearLayout) Toast.makeText(context, text, Toast.LENGTH_SHORT).getView();
         mToastView.setBackgroundResource(Util.getResID((Activity) context, "hl_toast_shape_corner_rectangle", "drawable"));
-        TextView m = ((TextView) (mToastView.getChildAt(0)));
-        m.setTextColor(context.getResources().getColor(android.R.color.black));
+        TextView textView = (TextView) mToastView.getChildAt(0);
+        textView.setTextColor(context.getResources().getColor(android.R.color.black));
         mTimer = new Timer();
         setParams(context);
     }
@@ -110,9 +110,9 @@ public class BelrevexToast {
         LinearLayout toastView = (LinearLayout) toast.getView();
         toastView.setBackgroundResource(Util.getResID((Activity) context, "hl_toast_shape_corner_rectangle", "drawable"));
 
-        TextView m = ((TextView) (toastView.getChildAt(0)));
-        m.setTextColor(context.getResources().getColor(android.R.color.black));
-        m.setShadowLayer(0, 0, 0, 0);
+        TextView textView = (TextView) toastView.getChildAt(0);
+        textView.setTextColor(context.getResources().getColor(android.R.color.black));
+        textView.setShadowLayer(0, 0, 0, 0);
         return toast;
     }
 }

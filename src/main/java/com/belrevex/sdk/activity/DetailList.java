@@ -26,13 +26,13 @@ public class DetailList extends ListActivity {
 			this.getListView().setBackgroundResource(Util.getResID(this, "TextColorGray3", "color"));
 			int hl_item = Util.getResID(this, "hl_vlist", "layout");
 			// SimpleAdapter(context, data, resource, from, to)
-			int id1 = Util.getResID(this, "hl_pay_type", "id"); // 充值方式stringId
-			int id2 = Util.getResID(this, "hl_pay_count", "id"); // 充值数额stringId
-			int id3 = Util.getResID(this, "hl_result", "id"); // 充值结果stringId
-			int id4 = Util.getResID(this, "hl_pay_time", "id"); // 充值时间stringId
-			String[] hll = { "hl_pay_type", "hl_pay_count", "hl_result", "hl_pay_time" };
-			int[] ids = { id1, id2, id3, id4 };
-			ListAdapter adapter = new SimpleAdapter(this, data, hl_item, hll, ids);
+			int payTypeId = Util.getResID(this, "hl_pay_type", "id"); // 充值方式stringId
+			int payCountId = Util.getResID(this, "hl_pay_count", "id"); // 充值数额stringId
+			int resultId = Util.getResID(this, "hl_result", "id"); // 充值结果stringId
+			int payTimeId = Util.getResID(this, "hl_pay_time", "id"); // 充值时间stringId
+			String[] from = { "hl_pay_type", "hl_pay_count", "hl_result", "hl_pay_time" };
+			int[] to = { payTypeId, payCountId, resultId, payTimeId };
+			ListAdapter adapter = new SimpleAdapter(this, data, hl_item, from, to);
 			this.setListAdapter(adapter);
 		} else {
 			int id = Util.getResID(this, "hl_sdk_trad_detail_bg", "drawable");
@@ -44,7 +44,7 @@ public class DetailList extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		String des = (String) data.get(position).get("hl_desc");
 		if (des != null && des.length() > 0) {
-			BelrevexToast.makeText(this, data.get(position).get("hl_desc").toString(), Toast.LENGTH_SHORT).show();
+			BelrevexToast.makeText(this, des, Toast.LENGTH_SHORT).show();
 		}
 	}
 

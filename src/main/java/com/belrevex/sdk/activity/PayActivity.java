@@ -81,22 +81,20 @@ public class PayActivity extends Activity{
         }
 		
 		//查询交易明细
-		Button button1 = findViewById(Util.getResID(this,"hl_detail_btn01","id"));
-		button1.setOnClickListener(new OnClickListener(){
+		Button detailButton = findViewById(Util.getResID(this,"hl_detail_btn01","id"));
+		detailButton.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View arg0) {
-                PayActivity app = PayActivity.this;
                 Intent intent = new Intent(PayActivity.this,TradDetailActivity.class);
-                Bundle bundle = app.getIntent().getExtras();
+                Bundle bundle = getIntent().getExtras();
                 // Passes a copy of this screen's extras, so the detail screen can read uid and
                 // notLoginUid from it.
-                Bundle bundle2 = new Bundle(bundle);
-                intent.putExtras(bundle2);
+                intent.putExtras(new Bundle(bundle));
             	startActivity(intent);
             }});
 		//返回按钮UI
-        Button button2 = findViewById(Util.getResID(this,"hl_return_btn01","id"));
-        button2.setOnClickListener(new OnClickListener(){
+        Button returnButton = findViewById(Util.getResID(this,"hl_return_btn01","id"));
+        returnButton.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View arg0) {
                 finish();
@@ -111,8 +109,7 @@ public class PayActivity extends Activity{
             }
         });
         
-		boolean flag=initParameters();
-		if(!flag)return;
+		if(!initParameters())return;
 	}
 
 	/**
@@ -130,13 +127,11 @@ public class PayActivity extends Activity{
 		notLoginUid = bundle.getString("notLoginUid");
 		channelId = bundle.getInt("channelId");
 		
-		final String title = itemName;
+		TextView itemNameView = findViewById(Util.getResID(this,"hl_TextView_ali","id"));
+		TextView amountView = findViewById(Util.getResID(this,"hl_TextView_ali02","id"));
+		itemNameView.setText(itemName);
 		// amount is in hundredths: 1250 shows as "￥12.5" and 100 as "￥1.0".
-		final String amounts = "￥"+((float)amount/100);
-		TextView textView1 = findViewById(Util.getResID(this,"hl_TextView_ali","id"));
-		TextView textView2 = findViewById(Util.getResID(this,"hl_TextView_ali02","id"));
-		textView1.setText(title);
-		textView2.setText(amounts);
+		amountView.setText("￥"+((float)amount/100));
 		
 		//向sdk-server上报支付日志
         new Thread(){

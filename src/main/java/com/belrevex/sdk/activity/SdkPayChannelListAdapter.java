@@ -79,10 +79,10 @@ public class SdkPayChannelListAdapter extends BaseAdapter {
 			//把不是很好理解的布局文件初始化成为View
 			convertView = LayoutInflater.from(mContext).inflate(Util.getResID((Activity)mContext, "hl_pay_channel_list", "layout"), null);
 			//利用上面生成的convertView找到布局中的4个控件并放入viewHolder
-			viewHolder.imageView1 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_icon", "id"));
-			viewHolder.imageView2 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_checkbox", "id"));
-			viewHolder.textView1 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name", "id"));
-			viewHolder.textView2 = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name2", "id"));
+			viewHolder.icon = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_icon", "id"));
+			viewHolder.checkbox = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_checkbox", "id"));
+			viewHolder.name = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name", "id"));
+			viewHolder.description = convertView.findViewById(Util.getResID((Activity)mContext, "hl_pay_channl_name2", "id"));
 			//通过 setTag将convertView 和 viewHolder对象串联起来 
 			convertView.setTag(viewHolder);
 		}else{
@@ -90,26 +90,26 @@ public class SdkPayChannelListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		Log.i("fastaccess", "position="+position+" checkbox="+viewHolder.imageView2);
+		Log.i("fastaccess", "position="+position+" checkbox="+viewHolder.checkbox);
 		
 		String[] array = list.get(position);//当前每一行的数据
 		// array[0] is a drawable name that is resolved at run time.
-		viewHolder.imageView1.setImageResource(Util.getResID((Activity)mContext, array[0], "drawable"));
+		viewHolder.icon.setImageResource(Util.getResID((Activity)mContext, array[0], "drawable"));
 		// A recycled convertView now shows this position, so the latest bind replaces the stored view.
-		ivMap.put(position, viewHolder.imageView2);
+		ivMap.put(position, viewHolder.checkbox);
 		// Visibility is set on every bind because a recycled convertView still carries the
 		// previous row's state.
 		if(position==getCurrentPosition()){
-		    viewHolder.imageView2.setVisibility(View.VISIBLE);
+		    viewHolder.checkbox.setVisibility(View.VISIBLE);
 		}else{
-		    viewHolder.imageView2.setVisibility(View.INVISIBLE);
+		    viewHolder.checkbox.setVisibility(View.INVISIBLE);
 		}
-		viewHolder.textView1.setText(array[1]);
+		viewHolder.name.setText(array[1]);
 		if(array.length>2){
-		    viewHolder.textView2.setText(array[2]);
-		    viewHolder.textView2.setVisibility(View.VISIBLE);
+		    viewHolder.description.setText(array[2]);
+		    viewHolder.description.setVisibility(View.VISIBLE);
 		}else{
-		    viewHolder.textView2.setVisibility(View.GONE);
+		    viewHolder.description.setVisibility(View.GONE);
 		}
 		convertView.setOnClickListener(new OnClickListener(){
             @Override
@@ -125,9 +125,9 @@ public class SdkPayChannelListAdapter extends BaseAdapter {
 		return convertView;
 	}    
 	class ViewHolder {
-		ImageView imageView1;//图标
-		ImageView imageView2;//选中框
-		TextView textView1;//标题
-        TextView textView2;//描述
+		ImageView icon;//图标
+		ImageView checkbox;//选中框
+		TextView name;//标题
+        TextView description;//描述
 	 }
 }

@@ -54,8 +54,8 @@ public class TradDetailActivity extends ActivityGroup {
 		tda = this;
 		
 		//返回按钮UI
-        Button button1 = findViewById(Util.getResID(this,"hl_return_btn01","id"));
-        button1.setOnClickListener(new OnClickListener(){
+        Button returnButton = findViewById(Util.getResID(this,"hl_return_btn01","id"));
+        returnButton.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View arg0) {
                 finish();
@@ -104,20 +104,20 @@ public class TradDetailActivity extends ActivityGroup {
                         putData(array_All, channelInfo);
                         
                         //添加标签内容activity
-                        Intent intent = new Intent(TradDetailActivity.this, DetailList.class);
+                        Intent allIntent = new Intent(TradDetailActivity.this, DetailList.class);
                         // The para values 0, 1 and 2 match the resultMap keys for all, success and
                         // not successful.
-                        intent.putExtra("para", 0);
+                        allIntent.putExtra("para", 0);
                         
-                        Intent intent2 = new Intent(TradDetailActivity.this, DetailList.class);
-                        intent2.putExtra("para", 1);
+                        Intent successIntent = new Intent(TradDetailActivity.this, DetailList.class);
+                        successIntent.putExtra("para", 1);
 
-                        Intent intent3 = new Intent(TradDetailActivity.this, DetailList.class);
-                        intent3.putExtra("para", 2);
+                        Intent failIntent = new Intent(TradDetailActivity.this, DetailList.class);
+                        failIntent.putExtra("para", 2);
                         
-                        mTabHost.addTab(mTabHost.newTabSpec("one").setIndicator("全部").setContent(intent));
-                        mTabHost.addTab(mTabHost.newTabSpec("two").setIndicator("成功").setContent(intent2));
-                        mTabHost.addTab(mTabHost.newTabSpec("three").setIndicator("未成功").setContent(intent3));
+                        mTabHost.addTab(mTabHost.newTabSpec("one").setIndicator("全部").setContent(allIntent));
+                        mTabHost.addTab(mTabHost.newTabSpec("two").setIndicator("成功").setContent(successIntent));
+                        mTabHost.addTab(mTabHost.newTabSpec("three").setIndicator("未成功").setContent(failIntent));
                         
                         //标签切换字样颜色
                         updateTab(mTabHost);

@@ -286,8 +286,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 	private void proxyPay(Context context, String userId, String itemName,
 			Integer amount, String callBackInfo) {
 		if (!actualImpl.isInit()) {
-			Toast toa= Toast.makeText(context, "sdk未初始化，不能调用支付", Toast.LENGTH_SHORT);
-			toa.show();
+			Toast.makeText(context, "sdk未初始化，不能调用支付", Toast.LENGTH_SHORT).show();
 			actualImpl.payCallback.onFail("sdk未初始化，不能调用支付");
 			Log.e("fastaccess", "sdk未初始化，不能调用支付");
 		}  else {

@@ -84,10 +84,10 @@ public class AliPay extends AbstractChannelPay {
 							String version = alipay.getVersion();
 							Log.i("fastaccess", "Current Alipay Version:" + version);
 
-							Message msg = new Message();
-							msg.what = 1;
-							msg.obj = result;
-							mHandler.sendMessage(msg);
+							Message message = new Message();
+							message.what = 1;
+							message.obj = result;
+							mHandler.sendMessage(message);
 							activity.finish();
 						}
 					};

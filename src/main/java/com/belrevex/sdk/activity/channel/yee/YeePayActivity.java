@@ -45,8 +45,8 @@ public class YeePayActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getResources().getIdentifier("hl_pay_yee", "layout", getPackageName()));
         // The return button and the return view both close the screen without sending anything.
-        Button button2 = findViewById(getResID(YeePayActivity.this, "hl_return_btn01", "id"));
-        button2.setOnClickListener(new OnClickListener() {
+        Button returnButton = findViewById(getResID(YeePayActivity.this, "hl_return_btn01", "id"));
+        returnButton.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 YeePayActivity.this.finish();
             }
@@ -84,14 +84,14 @@ public class YeePayActivity extends Activity {
         Button btn_yeepay = findViewById(getResID(YeePayActivity.this, "btn_yeepay", "id"));
         btn_yeepay.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                TextView tv3 = findViewById(getResources().getIdentifier("hl_pay_account", "id",
+                TextView cardNoView = findViewById(getResources().getIdentifier("hl_pay_account", "id",
                         getPackageName()));
-                TextView tv4 = findViewById(getResources().getIdentifier("hl_pay_pwd", "id",
+                TextView cardPwdView = findViewById(getResources().getIdentifier("hl_pay_pwd", "id",
                         getPackageName()));
                 String p1_MerId = AbstractBelrevexChannelInterfaceImpl.hcii.getBelrevexPayChannelInfo()
                         .getYeepay_p1_MerId();
-                String pa8_cardNo = tv3.getText().toString();
-                String pa9_cardPwd = tv4.getText().toString();
+                String pa8_cardNo = cardNoView.getText().toString();
+                String pa9_cardPwd = cardPwdView.getText().toString();
                 String pd_FrpId = null;
                 int cardNoLength = 0;
                 int cardPwdLength = 0;
