@@ -16,6 +16,7 @@ import com.belrevex.open.fastaccess.channel.push.PushCallbackInterface;
 import com.belrevex.open.fastaccess.channel.push.PushInterface;
 import com.belrevex.open.fastaccess.channel.push.XGPushVoidImpl;
 import com.belrevex.open.fastaccess.channel.push.model.LocalMessage;
+import com.belrevex.open.fastaccess.channel.sms.SmsPayVoidImpl;
 import com.belrevex.open.fastaccess.channel.statistics.StatisticsUtil;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
@@ -126,8 +127,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 				actualImpl.applicationInit(context, initCallbackProxy,
 						payCallbackProxy);
 				// 对于独立支付SDK，尝试初始化
-				com.belrevex.open.fastaccess.channel.sms.SmsPayVoidImpl
-						.getInstance().init(context, initCallbackProxy,
+				SmsPayVoidImpl.getInstance().init(context, initCallbackProxy,
 								payCallbackProxy);
 			}
 		});
@@ -221,7 +221,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 		actualImpl.exit(context, customParam, exitCallback);
 		StatisticsUtil.onKillProcess(context);
 		// 对于独立支付SDK
-		com.belrevex.open.fastaccess.channel.sms.SmsPayVoidImpl.getInstance()
+		SmsPayVoidImpl.getInstance()
 				.exit(context, customParam, exitCallback);
 	}
 
@@ -278,7 +278,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 			Integer amount, String payId, String callBackInfo) {
 		Log.d("fastaccess", "pay");
 		String callBackInfo2 = actualImpl.getCallBackInfo(userId, callBackInfo);
-		com.belrevex.open.fastaccess.channel.sms.SmsPayVoidImpl.getInstance()
+		SmsPayVoidImpl.getInstance()
 				.pay(context, userId, itemName, amount, payId, callBackInfo2,
 						actualImpl);
 	}
@@ -340,7 +340,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 		actualImpl.onPause(context);
 		StatisticsUtil.onPause(context);
 		// 对于独立支付SDK
-		com.belrevex.open.fastaccess.channel.sms.SmsPayVoidImpl.getInstance()
+		SmsPayVoidImpl.getInstance()
 				.onPause(context);
 		XGPushVoidImpl.getInstance().onPause(context);
 	}
@@ -358,7 +358,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 			actualImpl.onResume(context);
 			StatisticsUtil.onResume(context);
 			// 对于独立支付SDK
-			com.belrevex.open.fastaccess.channel.sms.SmsPayVoidImpl.getInstance()
+			SmsPayVoidImpl.getInstance()
 					.onResume(context);
 			XGPushVoidImpl.getInstance().onResume(context);
 		}

@@ -240,8 +240,8 @@ public class HOOLAIYYBChannelInterfaceImpl extends AbstractBelrevexChannelInterf
 				case 2005:
 					// The platform that answered must match the one requested. On a mismatch the
 					// session is dropped and no login callback fires.
-					if ((ret.platform == EPlatform.ePlatform_QQ.val() && isQQLogin == false)
-							|| (ret.platform == EPlatform.ePlatform_Weixin.val() && isQQLogin == true)) {
+					if ((ret.platform == EPlatform.ePlatform_QQ.val() && !isQQLogin)
+							|| (ret.platform == EPlatform.ePlatform_Weixin.val() && isQQLogin)) {
 						Log.i(TAG, "登录类型不一致----------------------------");
 						WGPlatform.WGLogout();// 防止出现登录类型不一致问题
 						return;
