@@ -84,7 +84,7 @@ public class PayActivity extends Activity{
 		Button detailButton = findViewById(Util.getResID(this,"hl_detail_btn01","id"));
 		detailButton.setOnClickListener(new OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(PayActivity.this,TradDetailActivity.class);
                 Bundle bundle = getIntent().getExtras();
                 // Passes a copy of this screen's extras, so the detail screen can read uid and
@@ -96,7 +96,7 @@ public class PayActivity extends Activity{
         Button returnButton = findViewById(Util.getResID(this,"hl_return_btn01","id"));
         returnButton.setOnClickListener(new OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -104,7 +104,7 @@ public class PayActivity extends Activity{
         View returnView = findViewById(Util.getResID(this,"hl_return_view","id"));
         returnView.setOnClickListener(new OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -198,7 +198,7 @@ public class PayActivity extends Activity{
         Button doPayBtn = findViewById(Util.getResID(this,"hl_btn_doPay","id"));
         doPayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 SdkPayChannelListAdapter listAdapter = (SdkPayChannelListAdapter)optionList.getAdapter();
                 
                 int selectPosition = listAdapter.getCurrentPosition();

@@ -57,7 +57,7 @@ public class TradDetailActivity extends ActivityGroup {
         Button returnButton = findViewById(Util.getResID(this,"hl_return_btn01","id"));
         returnButton.setOnClickListener(new OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -65,7 +65,7 @@ public class TradDetailActivity extends ActivityGroup {
         View returnView = findViewById(Util.getResID(this,"hl_return_view","id"));
         returnView.setOnClickListener(new OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -559,8 +559,8 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 							new android.content.DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
+								public void onClick(DialogInterface dialog,
+										int which) {
 									Log.d("fastaccess",
 											"updateSdkVersion 下次再说");
 									callback.execute();
@@ -571,7 +571,7 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 						new android.content.DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								Intent intent = new Intent();
 								intent.setAction("com.belrevex.open.fastaccess.UpdateService");
 								intent.setPackage(context.getPackageName());
@@ -587,12 +587,12 @@ public class ChannelInterfaceProxy implements ChannelInterface {
 									callback.execute();
 								} else {
 									try {
-										Field field = arg0.getClass()
+										Field field = dialog.getClass()
 												.getSuperclass()
 												.getDeclaredField("mShowing");
 										field.setAccessible(true);
 										// 将mShowing变量设为false，表示对话框已关闭
-										field.set(arg0, false);
+										field.set(dialog, false);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

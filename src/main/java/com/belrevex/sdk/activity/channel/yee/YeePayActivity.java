@@ -47,14 +47,14 @@ public class YeePayActivity extends Activity {
         // The return button and the return view both close the screen without sending anything.
         Button returnButton = findViewById(getResID(YeePayActivity.this, "hl_return_btn01", "id"));
         returnButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 YeePayActivity.this.finish();
             }
         });
 
         View returnView = findViewById(getResID(YeePayActivity.this, "hl_return_view", "id"));
         returnView.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 YeePayActivity.this.finish();
             }
         });
@@ -83,7 +83,7 @@ public class YeePayActivity extends Activity {
 
         Button btn_yeepay = findViewById(getResID(YeePayActivity.this, "btn_yeepay", "id"));
         btn_yeepay.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TextView cardNoView = findViewById(getResources().getIdentifier("hl_pay_account", "id",
                         getPackageName()));
                 TextView cardPwdView = findViewById(getResources().getIdentifier("hl_pay_pwd", "id",
@@ -199,7 +199,7 @@ public class YeePayActivity extends Activity {
             }
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 }
